@@ -17,6 +17,9 @@ public class ClientAPI {
 	
     // Base API Url
     private static String apiBaseUrl = "https://api.twitter.com/1";
+    public static void setApiBaseUrl(String s){
+        apiBaseUrl = s;
+    }
 
     /**
      * Fetches a tweet list parsed as TwitterFeeds, expecting several models rather than one.

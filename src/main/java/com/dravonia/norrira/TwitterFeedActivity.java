@@ -105,6 +105,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
         self = this;
         
         setListAdapter(tweetAdapter);
+        getListView().setOnScrollListener(this);
         onAttachedToWindow();
         
         // With no network, nothing is fetched and isLoaded stays false, so onScroll never starts
