@@ -1,0 +1,59 @@
+package com.dravonia.norrira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioStationActivityTest {
+
+	private RadioStationActivity open(int headsetState) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example:8000/dark"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", headsetState));
+		RadioStationActivity activity = Robolectric.buildActivity(RadioStationActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void playsPausesPlaysAndExits() {
+		RadioStationActivity activity = open(1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.headset_checker).getVisibility());
+		assertEquals(State.STARTED, shadowOf(RadioStationActivity.mediaPlayer).getState());
+		assertEquals(DataSource.toDataSource("http://stream.example:8000/dark"),
+				shadowOf(RadioStationActivity.mediaPlayer).getDataSource());
+
+		activity.findViewById(R.id.radio_pause).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.radio_play).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.radio_pause).getVisibility());
+		assertEquals(State.PAUSED, shadowOf(RadioStationActivity.mediaPlayer).getState());
+
+		activity.findViewById(R.id.radio_play).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.radio_pause).getVisibility());
+		assertEquals(State.STARTED, shadowOf(RadioStationActivity.mediaPlayer).getState());
+
+		activity.findViewById(R.id.exit).performClick();
+		assertEquals(State.END, shadowOf(RadioStationActivity.mediaPlayer).getState());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unpluggedHeadsetHidesTheIndicator() {
+		assertEquals(View.GONE, open(0).findViewById(R.id.headset_checker).getVisibility());
+	}
+}
