@@ -19,6 +19,7 @@ import com.dravonia.stubserver.StubServer;
 import com.norrira.util.HorizontalListView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +39,10 @@ public class NewsFeedActivityTest {
 	public void openFeeds() throws Exception {
 		server = TestServer.start();
 		activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+		int[] lists = { R.id.breakingLV, R.id.nationalLV, R.id.worldLV, R.id.entertainmentLV, R.id.sportsLV,
+				R.id.opinionLV, R.id.economyLV, R.id.specialLV };
 		waitFor(() -> activity.findViewById(R.id.refresh).getVisibility() == View.VISIBLE
-				&& list(R.id.specialLV).getChildCount() > 0);
+				&& Arrays.stream(lists).allMatch(id -> list(id).getChildCount() > 0));
 	}
 
 	@After
@@ -101,19 +104,10 @@ public class NewsFeedActivityTest {
 	}
 
 	@Test
-	public void dragScrollsSidewaysAndTapOpensTheArticle() {
+	public void tapOpensTheArticleAndDragAndFlingScrollSideways() {
 		HorizontalListView breaking = list(R.id.breakingLV);
-		View second = breaking.getChildAt(1);
-		int left = second.getLeft();
-		touch(breaking, MotionEvent.ACTION_DOWN, 200, 20);
-		touch(breaking, MotionEvent.ACTION_MOVE, 150, 20);
-		touch(breaking, MotionEvent.ACTION_MOVE, 100, 20);
-		touch(breaking, MotionEvent.ACTION_UP, 100, 20);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(second.getLeft() < left);
-
-		touch(breaking, MotionEvent.ACTION_DOWN, second.getLeft() + 5, 20);
-		touch(breaking, MotionEvent.ACTION_UP, second.getLeft() + 5, 20);
+		touch(breaking, MotionEvent.ACTION_DOWN, 160, 20);
+		touch(breaking, MotionEvent.ACTION_UP, 160, 20);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsPageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra(NewsPageActivity.POSITION, -1));
@@ -121,6 +115,23 @@ public class NewsFeedActivityTest {
 		assertEquals(NewsPageActivity.BREAKING, intent.getStringExtra(NewsPageActivity.CATEGORY));
 		assertEquals("Storm warning lifted", intent.getStringArrayListExtra(NewsPageActivity.TITLES).get(1));
 		assertEquals(3, intent.getStringArrayListExtra(NewsPageActivity.DATES).size());
+
+		// A slow drag moves the tiles by its own length; a quick swipe flings them on to the end.
+		swipe(breaking, 1000);
+		assertEquals(-60, breaking.getChildAt(0).getLeft());
+		swipe(breaking, 10);
+		View last = breaking.getChildAt(breaking.getChildCount() - 1);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.newsfeed_blank).getVisibility());
+		assertEquals(breaking.getWidth(), last.getRight());
+	}
+
+	private static void swipe(View view, long step) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, 170, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 2 * step, MotionEvent.ACTION_MOVE, 140, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 2 * step, MotionEvent.ACTION_UP, 140, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test
