@@ -20,7 +20,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	/**
 	 * When true, a touch on this view keeps its parent from intercepting the rest of the gesture.
 	 */
-	public boolean mAlwaysOverrideTouch = true;
+	public boolean mAlwaysOverrideTouch = false;
 	protected ListAdapter mAdapter;
 	protected Scroller mScroller;
 	private GestureDetector mGesture;
