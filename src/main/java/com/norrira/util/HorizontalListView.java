@@ -28,7 +28,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	 * Scroll position in pixels: how far the row of children has moved to the left.
 	 */
 	protected int mCurrentX;
-	protected int mNextX;
 	private int mMaxX = Integer.MAX_VALUE;
 	/**
 	 * Adapter position of the first child, and that child's left edge measured from the start of
@@ -58,14 +57,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			mNextX += (int) distanceX;
+			mCurrentX += (int) distanceX;
 			requestLayout();
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			mScroller.fling(mNextX, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
+			mScroller.fling(mCurrentX, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
 			requestLayout();
 			return true;
 		}
@@ -119,7 +118,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private void reset() {
 		mCurrentX = 0;
-		mNextX = 0;
 		mMaxX = Integer.MAX_VALUE;
 		mLeftPosition = 0;
 		mLeftEdge = 0;
@@ -135,17 +133,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			return;
 		}
 		if (mScroller.computeScrollOffset()) {
-			mNextX = mScroller.getCurrX();
+			mCurrentX = mScroller.getCurrX();
 		}
-		if (mNextX >= mMaxX) {
-			mNextX = mMaxX;
+		if (mCurrentX >= mMaxX) {
+			mCurrentX = mMaxX;
 			mScroller.forceFinished(true);
 		}
-		if (mNextX <= 0) {
-			mNextX = 0;
+		if (mCurrentX <= 0) {
+			mCurrentX = 0;
 			mScroller.forceFinished(true);
 		}
-		mCurrentX = mNextX;
 		int width = getWidth();
 
 		// Drop the children that have left the screen on either side

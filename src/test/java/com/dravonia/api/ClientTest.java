@@ -4,6 +4,9 @@ import static com.dravonia.norrira.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dravonia.model.TwitterFeeds;
 import com.dravonia.norrira.TestServer;
@@ -56,7 +59,7 @@ public class ClientTest {
 		client.getTweets(list("sample_owner", "sample-list"));
 		waitFor(() -> results.size() == 1);
 		Thread.sleep(300);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, results.size());
 		assertTrue(results.get(0).getSuccess());
 		assertEquals(3, results.get(0).getResultModels().size());
