@@ -367,7 +367,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 			// issue more requests. Any still-pending request is aborted.
 			isQuerying = true;
 			client.abortLastRequest();
-			getTweets(getQueryParameters(twitterFeeds));
+			fetchTweets();
 			Toast.makeText(this, "Fetching Tweets", 2000).show();
 		}
 		

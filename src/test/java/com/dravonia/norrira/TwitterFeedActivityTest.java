@@ -37,7 +37,8 @@ public class TwitterFeedActivityTest {
 		server = TestServer.start();
 		activity = Robolectric.buildActivity(TwitterFeedActivity.class).setup().get();
 		list = activity.getListView();
-		waitFor(() -> list.getAdapter().getCount() > 1);
+		// Pages load one tweet each until the screen is full
+		waitFor(() -> !activity.isQuerying && list.getLastVisiblePosition() < list.getCount() - 1);
 	}
 
 	@After
@@ -70,6 +71,20 @@ public class TwitterFeedActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		activity.findViewById(R.id.refresh_button).performClick();
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scrollingToTheEndAfterARefreshStillLoadsTheNextPages() throws Exception {
+		int tweets = list.getCount();
+		long last = id(tweets - 1);
+		activity.findViewById(R.id.refresh_button).performClick();
+		waitFor(() -> id(1) == 105 && activity.findViewById(R.id.loading_refresh).getVisibility() == View.GONE);
+		for (int more = 1; more <= 2; more++) {
+			int count = tweets + 2 + more;
+			list.setSelection(list.getCount() - 1);
+			waitFor(() -> list.getCount() == count);
+			assertEquals(last - more, id(count - 1));
+		}
 	}
 
 	@Test
