@@ -75,12 +75,12 @@ public class TwitterFeedActivityTest {
 
 	@Test
 	public void scrollingToTheEndAfterARefreshStillLoadsTheNextPages() throws Exception {
-		int tweets = list.getCount();
-		long last = id(tweets - 1);
+		int rows = list.getCount();
+		long last = id(rows - 1);
 		activity.findViewById(R.id.refresh_button).performClick();
 		waitFor(() -> id(1) == 105 && activity.findViewById(R.id.loading_refresh).getVisibility() == View.GONE);
 		for (int more = 1; more <= 2; more++) {
-			int count = tweets + 2 + more;
+			int count = rows + 2 + more;
 			list.setSelection(list.getCount() - 1);
 			waitFor(() -> list.getCount() == count);
 			assertEquals(last - more, id(count - 1));
