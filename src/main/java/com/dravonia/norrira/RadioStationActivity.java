@@ -26,9 +26,10 @@ public class RadioStationActivity extends Activity  {
 	protected String url = "http://stream.example:8000/dark";
 	/**
 	 * Static so that other activities' exit buttons can stop playback through stopMediaPlayer().
-	 * Each startMedia() call replaces it with a new player.
+	 * Each startMedia() call releases it and replaces it with a new player.
 	 */
 	protected static MediaPlayer mediaPlayer;
+	private HeadsetReceiver receiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class RadioStationActivity extends Activity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.radiostation_activity);
 		
-		HeadsetReceiver receiver = new HeadsetReceiver();		 
+		receiver = new HeadsetReceiver();		 
 	 
 	    // ACTION_HEADSET_PLUG is sticky, so registerReceiver returns the last broadcast. Feeding
 	    // it straight to onReceive sets the indicator's initial state before any plug event
@@ -49,7 +50,6 @@ public class RadioStationActivity extends Activity  {
 		// Start playing the stream after a short delay
 		Handler handler = new Handler();
 		// Posting lets onCreate finish and the layout get set up before startMedia() runs.
-		// prepare() blocks until the stream is ready.
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -100,17 +100,33 @@ public class RadioStationActivity extends Activity  {
 	}
 	
 	/**
-	 * Builds a fresh player on every call. If setDataSource, prepare or start fails, the exception
-	 * is only printed and the player stays unstarted.
+	 * Releases the previous player and builds a fresh one, which prepares the stream in the
+	 * background and starts it unless pause was pressed meanwhile. If the stream fails, the play
+	 * button comes back. If setDataSource or prepareAsync throws, the exception is only printed.
 	 */
 	protected void startMedia() {
+		stopMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				if (findViewById(R.id.radio_pause).getVisibility() == View.VISIBLE)
+					mp.start();
+			}
+		});
+		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				findViewById(R.id.radio_pause).setVisibility(View.GONE);
+				findViewById(R.id.radio_play).setVisibility(View.VISIBLE);
+				return true;
+			}
+		});
 		
 		try {
 		    mediaPlayer.setDataSource(url);
-		    mediaPlayer.prepare();
-		    mediaPlayer.start();
+		    mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -141,6 +157,12 @@ public class RadioStationActivity extends Activity  {
 	public void onResume() {
 		super.onResume(); 
 		FlurryAgent.onPageView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 	private class HeadsetReceiver extends BroadcastReceiver {

@@ -233,23 +233,23 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 								twitterFeeds.add(newTweets);
 						}
 					}
-					
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							tweetAdapter.notifyDataSetChanged();
-							// Resetting makes the next refresh compare against the top tweet
-							// again.
-							position = 0;
-							if (!isClicked) {
-								((PullToRefreshListView)getListView()).onRefreshComplete();
-							} else {
-								loader.setVisibility(View.GONE);
-								refreshBtn.setVisibility(View.VISIBLE);
-							}
-						}
-					});
 				}
+					
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tweetAdapter.notifyDataSetChanged();
+						// Resetting makes the next refresh compare against the top tweet
+						// again.
+						position = 0;
+						if (!isClicked) {
+							((PullToRefreshListView)getListView()).onRefreshComplete();
+						} else {
+							loader.setVisibility(View.GONE);
+							refreshBtn.setVisibility(View.VISIBLE);
+						}
+					}
+				});
 			}
 		});
     	
@@ -322,6 +322,10 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 							}
 						}
 					});
+				} else {
+					isQuerying = false;
+					loader.setVisibility(View.GONE);
+					refreshBtn.setVisibility(View.VISIBLE);
 				}
 			}
 		});

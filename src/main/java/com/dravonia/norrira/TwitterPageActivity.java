@@ -248,6 +248,7 @@ public class TwitterPageActivity extends Activity {
 				// The text is kept in a field so onComplete can still post it after login
 				// finishes.
 				tweetReply=input.getText().toString();
+				operation="reply";
 				// The listener is set before authorize so a completed login leads on to the
 				// pending post.
 				mTwitter.setListener(mTwLoginDialogListener);
@@ -256,10 +257,12 @@ public class TwitterPageActivity extends Activity {
 						mTwitter.replyStatus(tweetReply, Long.parseLong(ids.get(position)), screenNames.get(position));
 						postAsToast(FROM.TWITTER_POST, MESSAGE.SUCCESS);
 					} catch (Exception e) {
-						// Only messages containing "duplicate" get a toast. Other failures are
-						// printed and show nothing to the user.
+						// Messages containing "duplicate" get their own toast. Other failures
+						// show the general one.
 						if (e.getMessage() != null && e.getMessage().toString().contains("duplicate")) {
 							postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
+						} else {
+							postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);
 						}
 						e.printStackTrace();
 					}
@@ -304,6 +307,8 @@ public class TwitterPageActivity extends Activity {
 			} catch (Exception e) {
 				if (e.getMessage() != null && e.getMessage().toString().contains("duplicate")) {
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
+				} else {
+					postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);
 				}
 				e.printStackTrace();
 			}

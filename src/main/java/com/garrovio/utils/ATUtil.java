@@ -121,7 +121,7 @@ public class ATUtil {
 
         final String ENCODING = "UTF-8";
         // The first delimiter has no leading CRLF. Each later endLine closes the current part and
-        // opens the next one.
+        // opens the next one, and the closing delimiter ends the file part.
         String bodyString = "--" + MULTIPART_FORM_DATA_BOUNDARY + "\r\n";
         String endLine = "\r\n--" + MULTIPART_FORM_DATA_BOUNDARY + "\r\n";
 
@@ -153,13 +153,12 @@ public class ATUtil {
             if (data instanceof Bitmap) {
                 // data is Bitmap, compress to PNG
                 ((Bitmap) data).compress(Bitmap.CompressFormat.PNG, 0, os);
-                os.write(endLine.getBytes(ENCODING));
             } else if (data instanceof byte[]) {
                 byte[] imagedata = (byte[]) data;
                 os.write(imagedata);
             }
         }
-        os.write(endLine.getBytes(ENCODING));
+        os.write(("\r\n--" + MULTIPART_FORM_DATA_BOUNDARY + "--\r\n").getBytes(ENCODING));
 
         return os.toByteArray();
     }

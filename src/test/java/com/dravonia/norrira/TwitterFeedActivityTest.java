@@ -88,6 +88,25 @@ public class TwitterFeedActivityTest {
 	}
 
 	@Test
+	public void failedRequestsGiveTheRefreshButtonBackAndTheSamePageIsAskedForAgain() throws Exception {
+		int rows = list.getCount();
+		long last = id(rows - 1);
+		View refresh = activity.findViewById(R.id.refresh_button);
+		server.stop();
+		refresh.performClick();
+		waitFor(() -> refresh.getVisibility() == View.VISIBLE && !list.isLayoutRequested());
+		int toasts = ShadowToast.shownToastCount();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && !activity.isQuerying
+				&& refresh.getVisibility() == View.VISIBLE);
+
+		server = TestServer.start();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getCount() == rows + 1);
+		assertEquals(last - 1, id(rows));
+	}
+
+	@Test
 	public void pullingTheHeaderRefreshes() throws Exception {
 		waitFor(() -> list.getChildAt(0).getHeight() > 0);
 		int height = list.getChildAt(0).getHeight();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -49,13 +50,18 @@ public class ATUtilTest {
 	}
 
 	@Test
-	public void generatesAMultipartBodyWithABytePart() throws Exception {
+	public void generatesAClosedMultipartBodyWithOneFilePart() throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("title", "Hello");
 		byte[] body = ATUtil.generatePostBody(params, "BOUND", "image", new byte[] { 'P', 'N', 'G' });
 		assertEquals("--BOUND\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nHello\r\n--BOUND\r\n"
 				+ "Content-Disposition: form-data; name=\"image\"; filename=\"image.jpg\"\r\n"
-				+ "Content-Type: image/png\r\n\r\nPNG\r\n--BOUND\r\n", new String(body, StandardCharsets.UTF_8));
+				+ "Content-Type: image/png\r\n\r\nPNG\r\n--BOUND--\r\n", new String(body, StandardCharsets.UTF_8));
+
+		String bitmapBody = new String(ATUtil.generatePostBody(params, "BOUND", "image",
+				Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)), StandardCharsets.ISO_8859_1);
+		assertEquals(2, bitmapBody.split("--BOUND\r\n", -1).length - 1);
+		assertTrue(bitmapBody.endsWith("\r\n--BOUND--\r\n"));
 	}
 
 	@Test

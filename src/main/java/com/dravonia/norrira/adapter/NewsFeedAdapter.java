@@ -110,9 +110,8 @@ public class NewsFeedAdapter extends ArrayAdapter<String>{
      */
     public static Drawable loadImageFromWeb(String url) {
 		Drawable d = null;
-		try {
-			d = Drawable.createFromStream(((InputStream) new URL(
-					url).getContent()), "src name");
+		try (InputStream in = (InputStream) new URL(url).getContent()) {
+			d = Drawable.createFromStream(in, "src name");
 		} catch (Exception e) {
 		}
 		return d;

@@ -69,8 +69,7 @@ public class SavedNewsAdapter extends ArrayAdapter<String>{
 			ImageLoader.start(photo, img);
 		}
 		
-		// Here an empty photo string still selects the photo layout, with no image loaded into it.
-		if(!photo.equals(NO_PHOTO) ){
+		if(!photo.equals(NO_PHOTO) && photo.length()>0){
 			withPhoto.setVisibility(View.VISIBLE);
 			noPhoto.setVisibility(View.GONE);
 			photo_title.setText(title.trim());
@@ -99,9 +98,8 @@ public class SavedNewsAdapter extends ArrayAdapter<String>{
      */
     public static Drawable loadImageFromWeb(String url) {
 		Drawable d = null;
-		try {
-			d = Drawable.createFromStream(((InputStream) new URL(
-					url).getContent()), "src name");
+		try (InputStream in = (InputStream) new URL(url).getContent()) {
+			d = Drawable.createFromStream(in, "src name");
 		} catch (Exception e) {
 		}
 		return d;
