@@ -57,7 +57,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 	protected int position;
 	/**
 	 * These two flags gate onScroll paging. Paging starts only after the first load succeeds, and
-	 * only one request runs at a time.
+	 * only one request, a page or a refresh, runs at a time.
 	 */
 	protected boolean isQuerying = false;
 	protected boolean isLoaded   = false;
@@ -206,6 +206,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 	 * decides whether the button's loader or the pull header gets reset.
 	 */
 	protected void refreshTweets(final boolean  isClicked) {
+		isQuerying = true;
 		if (isClicked) {
 			loader.setVisibility(View.VISIBLE);
 			refreshBtn.setVisibility(View.GONE);
@@ -242,6 +243,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 						// Resetting makes the next refresh compare against the top tweet
 						// again.
 						position = 0;
+						isQuerying = false;
 						if (!isClicked) {
 							((PullToRefreshListView)getListView()).onRefreshComplete();
 						} else {

@@ -88,6 +88,18 @@ public class TwitterFeedActivityTest {
 	}
 
 	@Test
+	public void aRefreshDuringAPageRequestLetsPagingGoOn() throws Exception {
+		int rows = list.getCount();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(true, activity.isQuerying);
+		activity.findViewById(R.id.refresh_button).performClick();
+		waitFor(() -> id(1) == 105 && activity.findViewById(R.id.loading_refresh).getVisibility() == View.GONE);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getCount() == rows + 3);
+	}
+
+	@Test
 	public void failedRequestsGiveTheRefreshButtonBackAndTheSamePageIsAskedForAgain() throws Exception {
 		int rows = list.getCount();
 		long last = id(rows - 1);
