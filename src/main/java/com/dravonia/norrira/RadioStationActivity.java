@@ -64,7 +64,7 @@ public class RadioStationActivity extends Activity  {
 		ImageView exitButton = (ImageView) findViewById(R.id.exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopMediaPlayer();
 				RadioStationActivity.this.finish();
 			}
@@ -79,7 +79,7 @@ public class RadioStationActivity extends Activity  {
 		// Bind pause button action
 		pause.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pause.setVisibility(View.GONE);
 				play.setVisibility(View.VISIBLE);
 				pauseMediaPlayer();
@@ -89,7 +89,7 @@ public class RadioStationActivity extends Activity  {
 		// Bind play button action
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pause.setVisibility(View.VISIBLE);
 				play.setVisibility(View.GONE);
 				startMedia();

@@ -49,7 +49,7 @@ public class SavedNewsActivity extends Activity {
 		ImageView exitButton = (ImageView) findViewById(R.id.exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Exiting from here also stops the radio player shared with RadioStationActivity.
 				RadioStationActivity.stopMediaPlayer();
 				SavedNewsActivity.this.finish();

@@ -50,7 +50,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 	protected ProgressBar loader;
 	protected ImageView refreshBtn;
 	protected Activity self;
-	protected TwitterFeeds oldTweets;
+	protected TwitterFeeds oldTweet;
 	/**
 	 * Insertion index used while merging a refresh. It is reset to 0 once the refresh finishes.
 	 */
@@ -67,7 +67,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 	
 	public class TwitterScrollReceiver extends BroadcastReceiver {
 	    @Override
-	    public void onReceive(Context arg0, Intent arg1) {
+	    public void onReceive(Context context, Intent intent) {
 	    	fetchTweets();
 	    }
 	}
@@ -91,7 +91,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
         ImageView exitButton = (ImageView) findViewById(R.id.exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RadioStationActivity.stopMediaPlayer();
 				TwitterFeedActivity.this.finish();
 			}
@@ -218,20 +218,20 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 			public void onResultReceived(ClientResult result) {
 				if( result.getSuccess() ) {
 					for(Model model : result.getResultModels()) {
-						TwitterFeeds newTweets = (TwitterFeeds) model;
+						TwitterFeeds newTweet = (TwitterFeeds) model;
 						
 						if( twitterFeeds.size() > 0 ) {
 							// Insert tweets newer than the current one at the top
-							oldTweets = twitterFeeds.get(position);
-							long oldStatusId = oldTweets.getStatusId();
+							oldTweet = twitterFeeds.get(position);
+							long oldStatusId = oldTweet.getStatusId();
 							
-							if(newTweets.getStatusId() > oldStatusId) {
-								twitterFeeds.add(position, newTweets);
+							if(newTweet.getStatusId() > oldStatusId) {
+								twitterFeeds.add(position, newTweet);
 								position++;
 							}								
 						} else {
-							if( newTweets != null )
-								twitterFeeds.add(newTweets);
+							if( newTweet != null )
+								twitterFeeds.add(newTweet);
 						}
 					}
 				}
@@ -303,9 +303,9 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 					page++;
 					
 					for(Model model : result.getResultModels()) {
-						TwitterFeeds tweets = (TwitterFeeds) model;
-						if( tweets != null )
-							twitterFeeds.add(tweets);
+						TwitterFeeds tweet = (TwitterFeeds) model;
+						if( tweet != null )
+							twitterFeeds.add(tweet);
 					}
 					
 					runOnUiThread(new Runnable() {
@@ -380,7 +380,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 	}
 

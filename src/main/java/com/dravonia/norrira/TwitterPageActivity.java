@@ -140,20 +140,20 @@ public class TwitterPageActivity extends Activity {
 	}
 	
 	private void setupTwitterInfo() {
-		TextView twitterName=(TextView) findViewById(R.id.twitter_name);
+		TextView twitterScreenName=(TextView) findViewById(R.id.twitter_name);
 		WebImageView twitterAvatar=(WebImageView) findViewById(R.id.twitter_avatar);
-		TextView twitterName2=(TextView) findViewById(R.id.twitter_name2);
+		TextView twitterName=(TextView) findViewById(R.id.twitter_name2);
 		TextView twitterDate=(TextView) findViewById(R.id.twitter_date);
-		TextView twitterTweets=(TextView) findViewById(R.id.twitter_tweets);
+		TextView twitterTweet=(TextView) findViewById(R.id.twitter_tweets);
 		ImageView twitterReply=(ImageView) findViewById(R.id.twitter_reply);
 		ImageView twitterRetweet=(ImageView) findViewById(R.id.twitter_retweet);
 		
-		twitterName.setText("@"+screenNames.get(position));
+		twitterScreenName.setText("@"+screenNames.get(position));
 		twitterAvatar.setImageUrl(imageUrls.get(position));
 		twitterAvatar.loadImage();
-		twitterName2.setText(names.get(position));
+		twitterName.setText(names.get(position));
 		twitterDate.setText(dates.get(position));
-		twitterTweets.setText(tweets.get(position));
+		twitterTweet.setText(tweets.get(position));
 		
 		// The listeners read position when clicked, so they act on the tweet currently shown.
 		// Rebinding on each redraw only replaces them.
@@ -166,7 +166,7 @@ public class TwitterPageActivity extends Activity {
 	 */
 	protected OnClickListener onClickRetweet() {
 		return new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(self, WebPageActivity.class);
 				// parseLong throws NumberFormatException on a non-numeric id, so only a decimal
 				// number reaches the URL.
@@ -181,7 +181,7 @@ public class TwitterPageActivity extends Activity {
 	 */
 	protected OnClickListener onClickReply() {
 		return new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(self, WebPageActivity.class);
 				i.putExtra(WebPageActivity.URI, "https://twitter.com/intent/tweet?in_reply_to="+Long.parseLong(ids.get(position)));
 				startActivity(i);

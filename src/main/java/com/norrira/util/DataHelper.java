@@ -31,7 +31,7 @@ public class DataHelper {
 	OpenHelper openHelper=null;
 	private SQLiteDatabase db;
 
-	private static final String CREATE_TABLE_1 = "CREATE TABLE "
+	private static final String CREATE_TABLE = "CREATE TABLE "
 			+ TABLE_NAME
 			+ "(id INTEGER PRIMARY KEY, title TEXT, author TEXT, article TEXT, date TEXT, link TEXT, photo TEXT, category TEXT)";
 	
@@ -47,11 +47,11 @@ public class DataHelper {
 	}
 
 	/**
-	 * The TABLE_NAME parameter, not the class constant, picks the target table. id is left out, so
-	 * the INTEGER PRIMARY KEY assigns it. Returns the new row id, or -1 if the insert fails.
+	 * tableName picks the target table. id is left out, so the INTEGER PRIMARY KEY assigns it.
+	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	public long insert(String title, String author, String article,
-			String date, String url, String photo, String category, String TABLE_NAME) {
+			String date, String url, String photo, String category, String tableName) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("title", title);
 		initialValues.put("author", author);
@@ -60,7 +60,7 @@ public class DataHelper {
 		initialValues.put("link", url);
 		initialValues.put("photo", photo);
 		initialValues.put("category", category);
-		return db.insert(TABLE_NAME, photo, initialValues);
+		return db.insert(tableName, photo, initialValues);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class DataHelper {
 	 * exist.
 	 */
 	public ArrayList<TwitterFeeds> tweetSelectAll() {
-		ArrayList<TwitterFeeds> messages = new ArrayList<TwitterFeeds>();
+		ArrayList<TwitterFeeds> tweets = new ArrayList<TwitterFeeds>();
 
 		Cursor cursor = db.query(TWITTER_CACHE, new String[] { "id", "date",
 						"name", "tweet", "imageUrl", "screenName" },
@@ -206,17 +206,17 @@ public class DataHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				TwitterFeeds currentMessage = new TwitterFeeds();
+				TwitterFeeds currentTweet = new TwitterFeeds();
 
-				currentMessage.setStatusId(cursor.getLong(0));
-				currentMessage.setDate(cursor.getString(1));
-				currentMessage.setName(cursor.getString(2));
-				currentMessage.setTweet(cursor.getString(3));
-				currentMessage.setImageUrl(cursor.getString(4));
-				currentMessage.setScreenName(cursor.getString(5));
+				currentTweet.setStatusId(cursor.getLong(0));
+				currentTweet.setDate(cursor.getString(1));
+				currentTweet.setName(cursor.getString(2));
+				currentTweet.setTweet(cursor.getString(3));
+				currentTweet.setImageUrl(cursor.getString(4));
+				currentTweet.setScreenName(cursor.getString(5));
 
 				// Adding to ArrayList
-				messages.add(currentMessage);
+				tweets.add(currentTweet);
 
 			} while (cursor.moveToNext());
 
@@ -225,7 +225,7 @@ public class DataHelper {
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
-		return messages;
+		return tweets;
 	}
 
 	
@@ -242,7 +242,7 @@ public class DataHelper {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(CREATE_TABLE_1);
+			db.execSQL(CREATE_TABLE);
 		}
 
 		@Override

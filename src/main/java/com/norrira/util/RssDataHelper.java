@@ -25,7 +25,7 @@ public class RssDataHelper {
 
 	private SQLiteDatabase db;
 
-	private static final String CREATE_TABLE_1 = "CREATE TABLE "
+	private static final String CREATE_TABLE = "CREATE TABLE "
 			+ TABLE_NAME
 			+ "(id INTEGER PRIMARY KEY, title TEXT, author TEXT, article TEXT, date TEXT, link TEXT, photo TEXT, category TEXT)";
 	
@@ -110,7 +110,7 @@ public class RssDataHelper {
 		public void onCreate(SQLiteDatabase db) {
 			// Unlike DataHelper, this table is created with the database, so no separate setup
 			// call is needed.
-			db.execSQL(CREATE_TABLE_1);
+			db.execSQL(CREATE_TABLE);
 		}
 
 		@Override

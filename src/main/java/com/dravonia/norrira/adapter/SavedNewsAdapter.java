@@ -89,8 +89,8 @@ public class SavedNewsAdapter extends ArrayAdapter<String>{
      */
     public static Bitmap scaleBitmap(Bitmap bitmap,int wantedWidth) {
         float ratio = (float) wantedWidth / bitmap.getWidth();
-        int hight = (int) Math.ceil( bitmap.getHeight() * ratio );
-        return Bitmap.createScaledBitmap(bitmap, wantedWidth, hight, true);
+        int height = (int) Math.ceil( bitmap.getHeight() * ratio );
+        return Bitmap.createScaledBitmap(bitmap, wantedWidth, height, true);
     }
     
     /**
