@@ -44,8 +44,7 @@ public class ClientAPI {
 			}			
 		}
 		
-		url = b.toString();
-		return url;
+		return b.toString();
 	}  
 
 }

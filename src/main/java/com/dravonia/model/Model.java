@@ -112,12 +112,7 @@ public abstract class Model {
 			}
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                returnString = defaultVal;
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                returnString = null;
-            }
+            returnString = defaultVal;
         }
         return returnString;
     }

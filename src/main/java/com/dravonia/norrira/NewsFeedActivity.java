@@ -248,7 +248,6 @@ public class NewsFeedActivity extends Activity {
 				i.putExtra(NewsPageActivity.POSITION, position);
 				// Appending "" turns a null tag into the string "null" instead of throwing.
 				i.putExtra(NewsPageActivity.CATEGORY, a.getTag()+"");
-				i.putExtra(NewsPageActivity.SOURCE, NewsPageActivity.NEWS_PAGE);
 				startActivity(i);
 			}
 		});
@@ -361,8 +360,7 @@ public class NewsFeedActivity extends Activity {
 	 */
 	private String trimHTMLString(String msg) {
 
-		String trimmedMsg = null;
-		trimmedMsg = msg.replaceAll("<p>", "\n").replaceAll("<br />", "\n")
+		String trimmedMsg = msg.replaceAll("<p>", "\n").replaceAll("<br />", "\n")
 				.replaceAll("<style>(.|\n)*?</style>", "");
 		trimmedMsg = trimmedMsg.replaceAll("<w:(.|\n)*?>(.|\n)*?</w:(.|\n)*?>", "");
 		trimmedMsg = trimmedMsg.replaceAll("<(.|\n)*?>", "");

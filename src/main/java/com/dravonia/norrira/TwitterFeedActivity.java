@@ -332,9 +332,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 			}
 		});
     	
-    	ArrayList<NameValuePair> pairs = TwitterFeedActivity.this.getQueryParameters(
-    		TwitterFeedActivity.this.twitterFeeds
-    	);
+    	ArrayList<NameValuePair> pairs = getQueryParameters(twitterFeeds);
     	getTweets(pairs);
 	}
 	

@@ -259,7 +259,7 @@ public class TwitterPageActivity extends Activity {
 					} catch (Exception e) {
 						// Messages containing "duplicate" get their own toast. Other failures
 						// show the general one.
-						if (e.getMessage() != null && e.getMessage().toString().contains("duplicate")) {
+						if (e.getMessage() != null && e.getMessage().contains("duplicate")) {
 							postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
 						} else {
 							postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);
@@ -305,7 +305,7 @@ public class TwitterPageActivity extends Activity {
 				}
 				postAsToast(FROM.TWITTER_POST, MESSAGE.SUCCESS);
 			} catch (Exception e) {
-				if (e.getMessage() != null && e.getMessage().toString().contains("duplicate")) {
+				if (e.getMessage() != null && e.getMessage().contains("duplicate")) {
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
 				} else {
 					postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);

@@ -33,8 +33,7 @@ public class ATUtil {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, so the null check turns
         // that case into "unavailable" instead of a crash.
-        boolean res = activeNetwork != null && activeNetwork.isConnected();
-        return res;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public static SharedPreferences getSharedPreference(Context ctx) {
@@ -42,20 +41,15 @@ public class ATUtil {
         // The suffix is appended with no separator, e.g. package "com.example.app" gives file
         // "com.example.appaddthispref". Changing the name loses previously stored values.
         String prefName = info.packageName + "addthispref";
-        SharedPreferences settings = ctx.getSharedPreferences(prefName
+        return ctx.getSharedPreferences(prefName
                 , Context.MODE_PRIVATE);
-        return settings;
     }
 
     public static void showNotificationToast(CharSequence charSq,
             Context context) {
         // showToasts is one global switch. While it is false, every call does nothing.
         if (showToasts) {
-            CharSequence text = charSq;
-            int duration = Toast.LENGTH_SHORT;
-
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
+            Toast.makeText(context, charSq, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -154,8 +148,7 @@ public class ATUtil {
                 // data is Bitmap, compress to PNG
                 ((Bitmap) data).compress(Bitmap.CompressFormat.PNG, 0, os);
             } else if (data instanceof byte[]) {
-                byte[] imagedata = (byte[]) data;
-                os.write(imagedata);
+                os.write((byte[]) data);
             }
         }
         os.write(("\r\n--" + MULTIPART_FORM_DATA_BOUNDARY + "--\r\n").getBytes(ENCODING));
@@ -171,22 +164,22 @@ public class ATUtil {
             Class[] classes = Class.forName(
                     info.packageName + ".R").getClasses();
 
-            Class desireClass = null;
+            Class desiredClass = null;
 
             for (int i = 0; i < classes.length; i++) {
                 // Inner R class names look like "com.example.app.R$drawable". Only the text after
                 // '$' is compared with className.
                 if (classes[i].getName().split("\\$")[1].equals(className)) {
-                    desireClass = classes[i];
+                    desiredClass = classes[i];
 
                     break;
                 }
             }
 
-            if (desireClass != null) {
+            if (desiredClass != null) {
                 // R fields are static, so the object passed to getInt is ignored. The id stays 0
                 // when the class or field is not found.
-                id = desireClass.getField(name).getInt(desireClass);
+                id = desiredClass.getField(name).getInt(desiredClass);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

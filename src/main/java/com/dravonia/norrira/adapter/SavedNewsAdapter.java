@@ -63,8 +63,8 @@ public class SavedNewsAdapter extends ArrayAdapter<String>{
 		article = articles.get(position);
 		photo = photos.get(position);
     	
-		// An image is requested only when photo is neither "No Photo" nor an empty string.
-		if(!photo.equals("No Photo") && photo.length()>0){
+		// An image is requested only when photo is neither NO_PHOTO nor an empty string.
+		if(!photo.equals(NO_PHOTO) && photo.length()>0){
 			ImageLoader.initialize(activity);
 			ImageLoader.start(photo, img);
 		}
