@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows tweets as a list. fetchTweets() appends the next page, and refreshTweets() inserts newer
- * tweets at the top. Pull-to-refresh is used only when SDK_INT is greater than 7.
+ * tweets at the top. Pull-to-refresh is used only when SDK_INT is above ECLAIR_MR1.
  */
 public class TwitterFeedActivity extends ListActivity implements AbsListView.OnScrollListener {
 	
@@ -79,9 +79,9 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
        
         SDK_INT = Build.VERSION.SDK_INT;
         
-        // Only the layout for SDK_INT greater than 7 contains a PullToRefreshListView. The casts
+        // Only the layout for SDK_INT above ECLAIR_MR1 contains a PullToRefreshListView. The casts
         // to it are guarded by this same check everywhere.
-        if (SDK_INT > 7) {
+        if (SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	setContentView(R.layout.twitterfeed_activity);
         	((PullToRefreshListView)getListView()).hideHeader();
         } else {
@@ -114,7 +114,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
         	fetchTweets();
         }
         
-        if (SDK_INT > 7) {
+        if (SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 	        ((PullToRefreshListView)getListView()).setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
@@ -176,7 +176,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 				intent.putExtra(TwitterPageActivity.SCREEN_NAMES, screenNames);
 				
 				// The pull-to-refresh header occupies the first list row
-				if (SDK_INT > 7) {
+				if (SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 					// On pull-to-refresh layouts, row 0 is the header. Tapping the first tweet
 					// (position 1) therefore passes 0.
 					intent.putExtra(TwitterPageActivity.POSITION, position - 1);
@@ -318,7 +318,7 @@ public class TwitterFeedActivity extends ListActivity implements AbsListView.OnS
 							tweetAdapter.notifyDataSetChanged();
 							// The header hidden in onCreate is shown only after the first
 							// successful load.
-							if (SDK_INT > 7) {
+							if (SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 								((PullToRefreshListView)getListView()).showHeader();
 								((PullToRefreshListView)getListView()).onRefreshComplete();	
 							}
